@@ -1,0 +1,5 @@
+package cn.torsalio.object.net;
+
+public interface ResponseCallback {
+    void onSuccess(String response);
+}
