@@ -27,12 +27,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 public class PlatformService {
-    private static final String[] NAMES = {"red", "green", "blue", "yellow", "cyan", "magenta", "black", "white"};
-    private static final int[] COLOURS = {0xff0000, 0x00ff00, 0x0000ff, 0xffff00, 0x00ffff, 0xff00ff, 0x000000, 0xffffff};
-    /** how far a pixel may be from its named colour, and must be from the background, to count as plain colour */
-    private static final int TOLERANCE = 80;
-    /** smaller patches are JPEG noise at the edge of a real one */
-    private static final int MIN_PIXELS = 50;
+    private static final String[] NAMES = {"red", "orange", "yellow", "green", "cyan", "blue", "purple", "magenta",
+            "black", "gray", "white"};
+    private static final int[] COLOURS = {0xff0000, 0xff8c00, 0xffff00, 0x00ff00, 0x00ffff, 0x0000ff, 0x800080, 0xff00ff,
+            0x000000, 0x808080, 0xffffff};
+    /** how far a pixel must be from the background colour to belong to a patch */
+    private static final int TOLERANCE = 60;
+    /** a patch needs this many pixels inside it (all four neighbours of its colour): JPEG noise at edges has none */
+    private static final int MIN_INNER = 50;
 
     private final HttpServer server;
     private final String token;
@@ -131,7 +133,7 @@ public class PlatformService {
                     nearest = c;
                 }
             }
-            if (distance(rgb, background) > TOLERANCE && distance(rgb, COLOURS[nearest]) < TOLERANCE) {
+            if (distance(rgb, background) > TOLERANCE) {
                 label[i] = nearest + 1;
             }
         }
@@ -142,7 +144,7 @@ public class PlatformService {
             if (colour <= 0) {
                 continue;
             }
-            int top = 0, count = 0, minX = w, minY = h, maxX = -1, maxY = -1;
+            int top = 0, count = 0, inner = 0, minX = w, minY = h, maxX = -1, maxY = -1;
             stack[top++] = start;
             label[start] = -colour;
             while (top > 0) {
@@ -153,14 +155,19 @@ public class PlatformService {
                 minY = Math.min(minY, y);
                 maxY = Math.max(maxY, y);
                 int[] next = {x > 0 ? p - 1 : -1, x < w - 1 ? p + 1 : -1, y > 0 ? p - w : -1, y < h - 1 ? p + w : -1};
+                int same = 0;
                 for (int n : next) {
-                    if (n >= 0 && label[n] == colour) {
-                        label[n] = -colour;
-                        stack[top++] = n;
+                    if (n >= 0 && Math.abs(label[n]) == colour) {
+                        same++;
+                        if (label[n] == colour) {
+                            label[n] = -colour;
+                            stack[top++] = n;
+                        }
                     }
                 }
+                inner += same == 4 ? 1 : 0;
             }
-            if (count >= MIN_PIXELS) {
+            if (inner >= MIN_INNER) {
                 int bw = maxX - minX + 1, bh = maxY - minY + 1;
                 String name = NAMES[colour - 1];
                 objects.add(new JSONObject().put("cate", name).put("alias", name).put("x", minX).put("y", minY)
