@@ -10,7 +10,7 @@ public class JSONHelper {
         return parseObject(new JSONObject(json), clazz);
     }
 
-    /** fills the fields of clazz named as the keys of json; a String field takes any value as its JSON text */
+    /** fills the fields of clazz named as the keys of json: a String field takes any value as its JSON text, another field a nested object */
     public static <T> T parseObject(JSONObject json, Class<T> clazz) throws Exception {
         Constructor<T> constructor = clazz.getDeclaredConstructor();
         constructor.setAccessible(true);
@@ -24,10 +24,6 @@ public class JSONHelper {
             Class<?> type = field.getType();
             if (type == String.class) {
                 field.set(object, value.toString());
-            } else if (type == int.class) {
-                field.setInt(object, json.getInt(field.getName()));
-            } else if (type == double.class) {
-                field.setDouble(object, json.getDouble(field.getName()));
             } else if (value instanceof JSONObject) {
                 field.set(object, parseObject((JSONObject) value, type));
             }
