@@ -127,15 +127,16 @@ public class PlatformService {
         int[] label = new int[w * h];
         for (int i = 0; i < w * h; i++) {
             int rgb = image.getRGB(i % w, i / w) & 0xffffff;
+            if (distance(rgb, background) <= TOLERANCE) {
+                continue;
+            }
             int nearest = 0;
             for (int c = 1; c < COLOURS.length; c++) {
                 if (distance(rgb, COLOURS[c]) < distance(rgb, COLOURS[nearest])) {
                     nearest = c;
                 }
             }
-            if (distance(rgb, background) > TOLERANCE) {
-                label[i] = nearest + 1;
-            }
+            label[i] = nearest + 1;
         }
         List<JSONObject> objects = new ArrayList<>();
         int[] stack = new int[w * h];
