@@ -67,7 +67,7 @@ public class PlatformService {
         String answer;
         int status = 200;
         try {
-            if (exchange.getRequestURI().getPath().endsWith("/totalTime")) {
+            if (exchange.getRequestURI().getPath().endsWith("/totalTime") && exchange.getRequestMethod().equals("GET")) {
                 String query = exchange.getRequestURI().getQuery();
                 System.out.println("totalTime " + query);
                 timeReports.add(query.replaceAll(".*msgId=([^&]*).*", "$1"));

@@ -31,7 +31,6 @@ import org.json.JSONObject;
 
 public class ObjectManage {
     private static Context mContext;
-    private static long all_time = 0;
 
 
     private ObjectManage() {
@@ -62,7 +61,7 @@ public class ObjectManage {
      * 抓拍物体区域
      */
     public void getObjectRegion(@NonNull Bitmap bitmap, List<String> classes, int topNum, float threshold, ObjectCheckListener listener) {
-        all_time = System.currentTimeMillis();
+        final long start_time = System.currentTimeMillis();
         String band_id = SessionStore.getInstance(mContext).getAppId();
 
         if (band_id.equals("")) {
@@ -143,7 +142,7 @@ public class ObjectManage {
 
                             if (result.getResCode().equals("0")) {
 
-                                all_time = System.currentTimeMillis() - all_time;
+                                long all_time = System.currentTimeMillis() - start_time;
 
                                 RequestSender.postTotalTime(mContext, baseModel.getT_service_parameter().getT_msg_id(), all_time, new ResponseCallback() {
                                     @Override

@@ -106,6 +106,13 @@ public class HttpClient {
                         }
                     });
                 }finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (reader != null) {
                         try {
                             reader.close();
@@ -141,7 +148,6 @@ public class HttpClient {
                     conn.setRequestProperty("Accept-Charset", "UTF-8");
                     conn.setRequestProperty("access_token", SessionStore.getInstance(mContext).getToken());
                     conn.setDoInput(true);
-                    conn.setDoOutput(true);
                     conn.setUseCaches(false);//不需要缓存
                     conn.setRequestProperty("connection", "close");
 
