@@ -62,9 +62,9 @@ public class ObjectManage {
      */
     public void getObjectRegion(@NonNull Bitmap bitmap, List<String> classes, int topNum, float threshold, ObjectCheckListener listener) {
         final long start_time = System.currentTimeMillis();
-        String band_id = SessionStore.getInstance(mContext).getAppId();
+        String applicationId = SessionStore.getInstance(mContext).getAppId();
 
-        if (band_id.equals("")) {
+        if (applicationId.equals("")) {
             if (listener != null) {
                 listener.onObjectCheck(null, ErrorMsgUtil.getAuthError());
             }
@@ -126,7 +126,7 @@ public class ObjectManage {
 
 
 
-        HashMap<String, Object> postData = RequestParams.buildParams(mContext, band_id, form);
+        HashMap<String, Object> postData = RequestParams.buildParams(mContext, applicationId, form);
 
         String json = new JsonEncoder(postData).toString();
 
