@@ -88,9 +88,8 @@ public class ObjectManage {
             return;
         }
 
-        Map<String, Object> pic = null;
         List<Map<String, Object>> file = new ArrayList<>();
-        pic = new HashMap<String, Object>();
+        Map<String, Object> pic = new HashMap<>();
         int width = pic_bitmap.getWidth();
         int height = pic_bitmap.getHeight();
         float sw = 416f / width;
